@@ -1,0 +1,46 @@
+package org.h2.trigger;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+/**
+ * Trigger ktory sluzy do usuwania planow realizacji w sytuacji gdy dla
+ * danego planu realizacji nie wystepuja juz uwagi i czynnosci.
+ */
+public class AfterUwagiPlanRealizacjaDelete extends
+		AbstractAfterCzynnoscRealizacjaUwagiDelete {
+	
+	/**
+	 * This mirrors the activity-delete trigger. Removing the last remark deletes the plan too, but
+	 * only when no activity remains.
+	 */
+	@Override
+	public void fire(Connection conn, ResultSet oldRow, ResultSet newRow)
+			throws SQLException {
+		boolean brakCzynnosci = false;
+		boolean brakUwag = false;
+		PreparedStatement ps = conn.prepareStatement(FIND_CZYNNOSCI_DO_PLANU);
+		ps.setLong(1, oldRow.getLong("PLAN_WSPARCIA_REALIZACJA_ID"));
+		ResultSet rs = ps.executeQuery();
+		// The count query always yields one row, even when nothing matches, so next() is not
+		// checked.
+		rs.next();
+		if (rs.getInt("rowcount") < 1) {
+			brakCzynnosci = true;
+		}
+		ps = conn.prepareStatement(FIND_UWAGI_DO_PLANU);
+		ps.setLong(1, oldRow.getLong("PLAN_WSPARCIA_REALIZACJA_ID"));			
+		rs = ps.executeQuery();
+		rs.next();
+		if (rs.getInt("rowcount") < 1) {
+			brakUwag = true;
+		}
+		if (brakCzynnosci && brakUwag) {
+			ps = conn.prepareStatement(DELETE_PLAN);
+			ps.setLong(1, oldRow.getLong("PLAN_WSPARCIA_REALIZACJA_ID"));
+			ps.executeUpdate();
+		}
+	}
+}
