@@ -31,20 +31,20 @@ public class TriggerTest {
 		con.close();
 	}
 
-	private void wykonaj(String sql, Object... parametry) throws SQLException {
+	private PreparedStatement przygotuj(String sql, Object... parametry) throws SQLException {
 		PreparedStatement ps = con.prepareStatement(sql);
 		for (int i = 0; i < parametry.length; i++) {
 			ps.setObject(i + 1, parametry[i]);
 		}
-		ps.executeUpdate();
+		return ps;
+	}
+
+	private void wykonaj(String sql, Object... parametry) throws SQLException {
+		przygotuj(sql, parametry).executeUpdate();
 	}
 
 	private String wartosc(String sql, Object... parametry) throws SQLException {
-		PreparedStatement ps = con.prepareStatement(sql);
-		for (int i = 0; i < parametry.length; i++) {
-			ps.setObject(i + 1, parametry[i]);
-		}
-		ResultSet rs = ps.executeQuery();
+		ResultSet rs = przygotuj(sql, parametry).executeQuery();
 		return rs.next() ? rs.getString(1) : null;
 	}
 
@@ -92,6 +92,19 @@ public class TriggerTest {
 		}
 		assertEquals("INNE,NW_C_KAT_USL_CZYNN,NW_D_KAT_USL_CZYNN,NW_R_KAT_USL_CZYNN.",
 				wartosc("SELECT GROUP_CONCAT(NAZWA ORDER BY NAZWA) FROM GRUPA_UPRAWNIENIE WHERE GRUPA_ID = ?", 5));
+	}
+
+	@Test
+	public void usunieciePrzypisaniaOdbieraUprawnienie() throws SQLException {
+		wykonaj("INSERT INTO KAT_USL_UPRAWNIENIE(ID, GRUPA_ID, TYP_UPRAWNIENIA) VALUES(?, ?, ?)", 1, 5, "c");
+		wykonaj("INSERT INTO KAT_USL_UPRAWNIENIE(ID, GRUPA_ID, TYP_UPRAWNIENIA) VALUES(?, ?, ?)", 2, 6, "r");
+		wykonaj("DELETE FROM KAT_USL_UPRAWNIENIE WHERE ID = ?", 1);
+		assertEquals("0", wartosc("SELECT COUNT(*) FROM GRUPA_UPRAWNIENIE WHERE GRUPA_ID = ?", 5));
+		assertEquals("1", wartosc("SELECT COUNT(*) FROM GRUPA_UPRAWNIENIE WHERE GRUPA_ID = ?", 6));
+		// A group that no longer holds the permission: the delete passes without error.
+		wykonaj("DELETE FROM GRUPA_UPRAWNIENIE WHERE GRUPA_ID = ?", 6);
+		wykonaj("DELETE FROM KAT_USL_UPRAWNIENIE WHERE ID = ?", 2);
+		assertEquals("0", wartosc("SELECT COUNT(*) FROM KAT_USL_UPRAWNIENIE"));
 	}
 
 	@Test
