@@ -26,6 +26,7 @@ public class AfterCzynnoscRealizacjaDelete extends AbstractAfterCzynnoscRealizac
 		if (rs.getInt("rowcount") < 1) {
 			brakCzynnosci = true;
 		}
+		ps.close();
 		ps = conn.prepareStatement(FIND_UWAGI_DO_PLANU);
 		ps.setLong(1, oldRow.getLong("PLAN_WSPARCIA_REALIZACJA_ID"));			
 		rs = ps.executeQuery();
@@ -35,9 +36,11 @@ public class AfterCzynnoscRealizacjaDelete extends AbstractAfterCzynnoscRealizac
 		}
 		// The plan is removed only when neither an activity nor a remark still refers to it.
 		if (brakCzynnosci && brakUwag) {
+			ps.close();
 			ps = conn.prepareStatement(DELETE_PLAN);
 			ps.setLong(1, oldRow.getLong("PLAN_WSPARCIA_REALIZACJA_ID"));
 			ps.executeUpdate();
 		}
+		ps.close();
 	}
 }

@@ -24,11 +24,13 @@ public class AfterInformacjaWpisDelete extends AbstractAfterInformacjaWpis {
 		rs.next();
 		// Only then is the definition unlocked. While other entries remain, it stays locked.
 		if (rs.getInt("rowcount") < 1) {
+			ps.close();
 			ps=con.prepareStatement(UPDATE_STATUS_TYPU_INFORMACJI_DODATKOWEJ);	
 			ps.setString(1,  "DEFINICJA_I_WPROWADZANIE");
 			ps.setLong(2, oldRow.getLong("INFORMACJA_DODATKOWA_ID"));
 			ps.executeUpdate();
 		}
+		ps.close();
 	}
 	
 }

@@ -43,11 +43,13 @@ public class AfterKatUslUprawnienieDelete extends TriggerAdapter {
 		ResultSet rs = ps.executeQuery();
 		rs.next();
 		if (rs.getInt("rowcount") > 0) {
+			ps.close();
 			ps = con.prepareStatement(DELETE_UPRAWNIENIE);
 			ps.setLong(1, oldRow.getLong("GRUPA_ID"));
 			ps.setString(2, rodzajUprawnienia);
 			ps.executeUpdate();
 		}
+		ps.close();
 		
 	}
 

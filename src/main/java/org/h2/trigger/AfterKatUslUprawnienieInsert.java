@@ -39,14 +39,17 @@ public class AfterKatUslUprawnienieInsert extends TriggerAdapter {
 		// An existing row for this group and name means the permission is already granted, so no
 		// duplicate is inserted.
 		if (!rs.next()) {
+			ps.close();
 			ps = con.prepareStatement(INSERT_UPRAWNIENIE);
 			ps.setLong(1, newRow.getLong("GRUPA_ID"));
 			ps.setString(2, rodzajUprawnienia);
 			// Throwing here makes the triggering insert fail.
 			if (ps.executeUpdate() == 0) {
+				ps.close();
 				throw new SQLException("Nie wstawiono uprawnienia " + rodzajUprawnienia);
 			}
 		}
+		ps.close();
 	}
 
 }

@@ -23,5 +23,6 @@ public class AfterNaliczaniePobytDelete extends
 		ps.setString(1, "DIRTY");
 		ps.setLong(2, oldRow.getLong("ZADLUZENIE_POZYCJA_ID"));
 		ps.executeUpdate();
+		ps.close();
 	}
 }

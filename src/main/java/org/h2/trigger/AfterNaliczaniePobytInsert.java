@@ -21,5 +21,6 @@ public class AfterNaliczaniePobytInsert extends AbstractAfterNaliczaniePobyt {
 		ps.setString(1, "DIRTY");
 		ps.setLong(2, newRow.getLong("ZADLUZENIE_POZYCJA_ID"));
 		ps.executeUpdate();
+		ps.close();
 	}
 }

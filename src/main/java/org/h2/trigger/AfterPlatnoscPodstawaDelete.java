@@ -19,15 +19,18 @@ public class AfterPlatnoscPodstawaDelete extends AbstractAfterPlatnoscPodstawaOb
 		rs.next();
 		// Status returns to NOWA only when the removed row was the last basis for this ODPLATNOSC.
 		if (rs.getInt("rowcount") < 1) {
+			ps.close();
 			ps = con.prepareStatement(UPDATE_STATUS_ODPLATNOSCI);
 			ps.setString(1, "NOWA");
 			ps.setLong(2, oldRow.getLong("ODPLATNOSC_ID"));
 			// Zero updated rows means no ODPLATNOSC has this id. The exception makes the
 			// triggering delete fail.
 			if (ps.executeUpdate() == 0) {
+				ps.close();
 				throw new SQLException("Nie zmieniono statusu dla ODPLATNOSCI o id: " + oldRow.getLong("ODPLATNOSC_ID"));
 			}
 		}
+		ps.close();
 	}
 
 }

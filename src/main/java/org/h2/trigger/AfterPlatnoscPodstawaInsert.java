@@ -20,7 +20,9 @@ public class AfterPlatnoscPodstawaInsert extends AbstractAfterPlatnoscPodstawaOb
 		// Zero updated rows means no ODPLATNOSC has this id. The exception makes the triggering
 		// insert fail instead of letting it pass silently.
 		if (ps.executeUpdate() == 0) {
+			ps.close();
 			throw new SQLException("Nie zmieniono statusu dla ODPLATNOSC o id: " + newRow.getLong("ODPLATNOSC_ID"));
 		} 
+		ps.close();
 	}
 }

@@ -30,6 +30,7 @@ public class AfterUwagiPlanRealizacjaDelete extends
 		if (rs.getInt("rowcount") < 1) {
 			brakCzynnosci = true;
 		}
+		ps.close();
 		ps = conn.prepareStatement(FIND_UWAGI_DO_PLANU);
 		ps.setLong(1, oldRow.getLong("PLAN_WSPARCIA_REALIZACJA_ID"));			
 		rs = ps.executeQuery();
@@ -38,9 +39,11 @@ public class AfterUwagiPlanRealizacjaDelete extends
 			brakUwag = true;
 		}
 		if (brakCzynnosci && brakUwag) {
+			ps.close();
 			ps = conn.prepareStatement(DELETE_PLAN);
 			ps.setLong(1, oldRow.getLong("PLAN_WSPARCIA_REALIZACJA_ID"));
 			ps.executeUpdate();
 		}
+		ps.close();
 	}
 }
